@@ -189,6 +189,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 	
 	private class SendOTPTask extends AsyncTask<String, Void, String> {
 		CustomProgressDialog pDialog;
+		HttpConnector httpConnector = new HttpConnector(ForgotPasswordActivity.this);
+		int total;
+		String otp = mOTPView.getText().toString(), error = null, message;
 		
 		@Override
 		protected void onPreExecute() {
@@ -208,11 +211,23 @@ public class ForgotPasswordActivity extends BaseActivity {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			List<NameValuePair> param = new ArrayList<NameValuePair>();
+			param.add(new BasicNameValuePair("username", mUsername));
+			param.add(new BasicNameValuePair("otp", otp));
+			
+			HttpResponseResult response = httpConnector.makeHttpPostRequest(URL_PARAM_OTP, param, false);
+			if (!response.getFlag()) {
+				try {
+					JSONObject resultObject = new JSONObject(response.getJson());
+					total = resultObject.getInt("total");
+					message = resultObject.getString("message");
+				} catch (JSONException e) {
+					error = "Invalid response, please contact your service provider.";
+				}
+			} else {
+				error = response.getError();
 			}
+			
 			return null;
 		}
 		
@@ -223,11 +238,21 @@ public class ForgotPasswordActivity extends BaseActivity {
 				pDialog.dismiss();
 			}
 	        mSendOTPTask = null;
+	        if (error != null) {
+				if (error.equals("error")) {
+					UIToast.noInternetConnection(ForgotPasswordActivity.this);
+				} else {
+					UIToast.toastAlert(ForgotPasswordActivity.this, error);
+				}
+			} else if (total > 0) {
 	        AlertDialogHelper.confirmDialog("CHANGE PASSWORD", 
 					"Your password has been changed. Your new password has been sent to your registered email/phone.",
 					ForgotPasswordActivity.this, 
 					LoginActivity.class,
 					1);
+			} else {
+				UIToast.toastInfo(ForgotPasswordActivity.this, message);
+			}
 	    }
 	}
 	

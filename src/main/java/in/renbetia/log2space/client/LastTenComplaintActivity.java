@@ -128,7 +128,7 @@ public class LastTenComplaintActivity extends BaseActivity {
 						for(int i = 0; i < data.length(); i++) {
 							JSONObject problemObject = data.getJSONObject(i);
 							Complaint complaint = new Complaint();
-							complaint.setId(JsonHelper.parseJsonString(problemObject, "id "));
+							complaint.setId(JsonHelper.parseJsonString(problemObject, "id"));
 							complaint.setStatus(JsonHelper.parseJsonString(problemObject, "status"));
 							complaint.setProblem(JsonHelper.parseJsonString(problemObject, "problem"));
 							complaint.setDescription(JsonHelper.parseJsonString(problemObject, "description"));

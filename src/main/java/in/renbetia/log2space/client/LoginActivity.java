@@ -100,6 +100,10 @@ public class LoginActivity extends BaseActivity{
 		attemptLogin();
 	}
 	
+	public void forgotPassword(View view) {
+		startActivity(new Intent(this, ForgotPasswordActivity.class));
+	}
+	
 	public void attemptLogin() {
         if (mAuthTask != null) {
             return;

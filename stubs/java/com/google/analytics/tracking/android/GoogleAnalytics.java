@@ -1,0 +1,22 @@
+// Stand-in for Google Analytics v3's GoogleAnalytics: the analytics service is not rebuilt; only the dry-run flag is kept.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+	private static GoogleAnalytics sInstance;
+
+	private boolean mDryRun;
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new GoogleAnalytics();
+		}
+		return sInstance;
+	}
+
+	public void setDryRun(boolean dryRun) {
+		mDryRun = dryRun;
+	}
+}
