@@ -1,0 +1,80 @@
+package in.renbetia.log2space.client.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import in.renbetia.log2space.client.ClientTestBase;
+import in.renbetia.log2space.client.CustomProgressDialog;
+import in.renbetia.log2space.client.R;
+import in.renbetia.log2space.client.model.HttpRequestPackage;
+import in.renbetia.log2space.server.Log2SpaceServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+
+/** J20: generic request task. */
+public class MyAsyncTaskJobTest extends ClientTestBase {
+
+	private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
+
+	private Dialog run() throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("username", Log2SpaceServer.USER));
+		new MyAsyncTask(start(Activity.class), new HttpRequestPackage("getPlans", params, R.string.progress_loading, false),
+				new MyAsyncTaskListener() {
+					public void onPreExecuteConcluded() {
+						mCalls.add("pre");
+					}
+
+					public void onPostExecuteConcluded(String result) {
+						mCalls.add("post");
+					}
+
+					public void onCancelled() {
+						mCalls.add("cancelled");
+					}
+
+					public void onTaskComplete() {
+						mCalls.add("complete");
+					}
+
+					public void onBackground(String response) {
+						mCalls.add(response);
+					}
+				}).execute();
+		Dialog progress = dialog();
+		assertTrue(progress instanceof CustomProgressDialog && progress.isShowing());
+		assertEquals(mApp.getString(R.string.progress_loading),
+				((TextView) progress.findViewById(R.id.progress_status_message)).getText().toString());
+		waitFor(() -> mCalls.contains("post"));
+		assertFalse(progress.isShowing());
+		return progress;
+	}
+
+	@Test
+	public void requestShowsProgressAndReportsEachStepInOrder() throws Exception {
+		run();
+		assertEquals(4, mCalls.size());
+		assertEquals("pre", mCalls.get(0));
+		assertTrue(mCalls.get(1), mCalls.get(1).contains("Home 10 Mbps"));
+		assertEquals("complete", mCalls.get(2));
+		assertEquals("post", mCalls.get(3));
+	}
+
+	@Test
+	public void failedRequestEndsWithoutOnBackground() throws Exception {
+		mServer.stop();
+		run();
+		assertEquals("[pre, complete, post]", mCalls.toString());
+	}
+}
