@@ -385,7 +385,7 @@ public class Log2SpaceServer {
 		}
 		JSONObject json = new JSONObject(map("success", "true".equals(txn.get("paid")) ? "Ok" : "F",
 				"amt", txn.get("amount"), "bank_name", "Demo Bank", "mer_txn", ref, "date", DAY.format(LocalDate.now()),
-				"bank_txn", "BANK" + ref, "mmp_txn", "MMP" + ref, "clientcode", "C1001"));
+				"bank_txn", "BANK" + ref, "mmp_txn", "MMP" + ref, "clientcode", mUsers.get(txn.get("username")).get("code")));
 		return "<html><head></head><body>" + json + "</body></html>";
 	}
 

@@ -1,7 +1,6 @@
 // Stand-in for Google Analytics v3's EasyTracker: the analytics service is not rebuilt, so this sends nothing.
 package com.google.analytics.tracking.android;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ public class EasyTracker {
 
 	private static EasyTracker sInstance;
 
-	private final Map<String, String> mFields = new HashMap<String, String>();
-
 	public static synchronized EasyTracker getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new EasyTracker();
@@ -20,8 +17,8 @@ public class EasyTracker {
 		return sInstance;
 	}
 
-	public synchronized void set(String key, String value) {
-		mFields.put(key, value);
+	public void set(String key, String value) {
+		// Nothing is kept.
 	}
 
 	public void send(Map<String, String> params) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3's GoogleAnalytics: the analytics service is not rebuilt; only the dry-run flag is kept.
+// Stand-in for Google Analytics v3's GoogleAnalytics: the analytics service is not rebuilt; nothing is sent, dry run or not.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.content.Context;
 public class GoogleAnalytics {
 
 	private static GoogleAnalytics sInstance;
-
-	private boolean mDryRun;
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (sInstance == null) {
@@ -17,6 +15,5 @@ public class GoogleAnalytics {
 	}
 
 	public void setDryRun(boolean dryRun) {
-		mDryRun = dryRun;
 	}
 }
