@@ -126,6 +126,10 @@ public class Log2SpaceServer {
 		txn.put("paid", "true");
 	}
 
+	public synchronized void setUserField(String user, String key, String value) {
+		mUsers.get(user).put(key, value);
+	}
+
 	public synchronized void clearSessions(String user) {
 		mSessions.remove(user);
 	}

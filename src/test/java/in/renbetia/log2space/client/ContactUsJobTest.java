@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import in.renbetia.log2space.client.prefs.PreferenceHelper;
+import in.renbetia.log2space.server.Log2SpaceServer;
 
 import org.junit.Test;
 
@@ -57,8 +57,8 @@ public class ContactUsJobTest extends ClientTestBase {
 
 	@Test
 	public void noNumbersShowsOneRowWithoutCallButton() throws Exception {
+		mServer.setUserField(Log2SpaceServer.USER, "operator_mobile", "");
 		loggedIn();
-		PreferenceHelper.writeString(mApp, "operator_mobile", "");
 		MainActivity main = section(7);
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		assertEquals(3, list.getAdapter().getCount());

@@ -60,7 +60,9 @@ public class JsonHelper {
 		userInfo.setOperator(parseJsonString(userObject, "operator"));
 		userInfo.setOperatorName(parseJsonString(userObject, "operator_name"));
 		userInfo.setOperatorEmail(parseJsonString(userObject, "operator_email"));
-		userInfo.setOperatorMobile(parseJsonString(userObject, "operator_mobile"));
+		// stored as "" when there is none: ContactUsFragment shows "No contact number available" for ""
+		String operatorMobile = parseJsonString(userObject, "operator_mobile");
+		userInfo.setOperatorMobile(NO_VALUE.equals(operatorMobile) ? "" : operatorMobile);
 		userInfo.setOperatorAddress(parseJsonString(userObject, "operator_address"));
 		userInfo.setAdvRenewal(parseJsonString(userObject, "adv_renewal"));
 		userInfo.setAdvRenewalCount(parseJsonString(userObject, "adv_renewal_count"));
