@@ -10,11 +10,11 @@ public class UIToast {
 	}
 
 	public static void toastInfo(Context ctx, String message) {
-		Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+		showToast(ctx, message, false);
 	}
 
 	public static void toastAlert(Context ctx, String message) {
-		Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
+		showToast(ctx, message, true);
 	}
 
 	public static void showToast(Context ctx, String message) {
