@@ -153,6 +153,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			mChangePassTask = this;
 			pDialog = new CustomProgressDialog(getActivity(),
 					R.string.progress_changing_password, false);
 			pDialog.show();

@@ -69,6 +69,7 @@ public class ComplaintSubmitFragment extends BaseFragment implements
 		mProblemSpinner = (Spinner) view.findViewById(R.id.problem_spinner);
 		// Loading Problems into Spinner
 
+		mProblemList = null;
 		new GetProblemsTask().execute();
 
 		mComplaintView = (EditText) view.findViewById(R.id.complaint);

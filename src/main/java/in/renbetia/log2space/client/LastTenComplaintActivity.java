@@ -37,6 +37,7 @@ public class LastTenComplaintActivity extends BaseActivity {
     private TextView mTicketNo, mProblemView, mDescView, mStatusView, mDateCreatedView, mDateClosedView;
     
     private Dialog mDialog = null;
+    private GetLastTenComplaintTask mTask;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,17 @@ public class LastTenComplaintActivity extends BaseActivity {
 		setContentView(R.layout.activity_last_ten_complaint);
 		
 		setUI();
-		new GetLastTenComplaintTask().execute();
+		mTask = new GetLastTenComplaintTask();
+		mTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with this screen's window, so a task that finishes later finds it dismissed
+		if (mTask.pd != null) {
+			mTask.pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void setUI() {
@@ -101,6 +112,8 @@ public class LastTenComplaintActivity extends BaseActivity {
 	}
 	
 	private class GetLastTenComplaintTask extends AsyncTask<String, Void, String> {
+		// Read on the background thread, handed to the adapter's list on the UI thread
+		ArrayList<Complaint> complaints = new ArrayList<Complaint>();
 		CustomProgressDialog pd;
 		String message;
 		int total;
@@ -135,7 +148,7 @@ public class LastTenComplaintActivity extends BaseActivity {
 							complaint.setDateCreated(JsonHelper.parseJsonString(problemObject, "date_created"));
 							complaint.setDateCreatedShort(Formatter.formatDate(complaint.getDateCreated(), "dd MMM, yyyy KK:mm:ss a", "dd MMM, yyyy"));
 							complaint.setDateClosed(JsonHelper.parseJsonString(problemObject, "ticket_closed_time"));
-							mComplaintList.add(complaint);
+							complaints.add(complaint);
 						}
 					} 
 				} catch (JSONException e) {
@@ -163,6 +176,7 @@ public class LastTenComplaintActivity extends BaseActivity {
 					}
 				} else {
 					if (total > 0) {
+						mComplaintList.addAll(complaints);
 						mAdapter.notifyDataSetChanged();
 					} else {
 						mNoComplaintView.setText(message);

@@ -29,6 +29,7 @@ public class LastTenSessionRecordsActivity extends BaseActivity {
 	private TextView mNoSessionView;
 	private RenewRequestAdapter mAdapter;
 	private ArrayList<RenewRequestFragment.RenewContent> mSessionList;
+	private GetLastTenSessionsTask mTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,17 @@ public class LastTenSessionRecordsActivity extends BaseActivity {
 		mAdapter = new RenewRequestAdapter(this, mSessionList);
 		mSessionListView.setAdapter(mAdapter);
 
-		new GetLastTenSessionsTask().execute();
+		mTask = new GetLastTenSessionsTask();
+		mTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with this screen's window, so a task that finishes later finds it dismissed
+		if (mTask.pd != null) {
+			mTask.pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private class GetLastTenSessionsTask extends AsyncTask<String, Void, String> {

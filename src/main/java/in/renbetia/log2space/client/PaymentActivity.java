@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import in.renbetia.log2space.client.model.HttpResponseResult;
 import in.renbetia.log2space.client.utils.HttpConnector;
 import in.renbetia.log2space.client.utils.LogUtils;
+import in.renbetia.log2space.client.utils.UIToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,8 @@ public class PaymentActivity extends ActionBarActivity {
 	public static String PaymentMsg = null;
 	private String username, amount, adminname, Code,planname,URLName;
 	WebView myWebView;
+	// Set while the finished page is the gateway's response page, the only one whose result is read
+	volatile boolean responsePageLoaded = false;
 	private static final String URL_PARAM_ATOM_PAYMENT = "requestMerchant";
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -120,6 +123,14 @@ public class PaymentActivity extends ActionBarActivity {
 		@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 		@Override
 		protected void onPostExecute(String result) {
+			if (error != null || total <= 0) {
+				pDialog.dismiss();
+				if ("error".equals(error))
+					UIToast.noInternetConnection(PaymentActivity.this);
+				else
+					UIToast.toastAlert(PaymentActivity.this, error != null ? error : message);
+				return;
+			}
 			WebView myWebView = (WebView) findViewById(R.id.webview);
 			myWebView.setWebViewClient(new WebViewClient() {
 				@Override
@@ -137,7 +148,8 @@ public class PaymentActivity extends ActionBarActivity {
 					view.clearCache(true);
 					LogUtils.logDebug("url", url);
 					// Pass the gateway's response page to MyJavaScriptInterface
-					if (url.contains("getResponse")) {
+					responsePageLoaded = url.contains("getResponse");
+					if (responsePageLoaded) {
 						myWebView
 								.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 					}
@@ -146,7 +158,7 @@ public class PaymentActivity extends ActionBarActivity {
 			});
 			if (Build.VERSION.SDK_INT >= 21) {
 				myWebView.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 			myWebView.getSettings().setLoadWithOverviewMode(true);
 			myWebView.getSettings().setUseWideViewPort(true);
@@ -165,6 +177,9 @@ public class PaymentActivity extends ActionBarActivity {
 	public class MyJavaScriptInterface {
 		@JavascriptInterface
 		public void showHTML(String html) {
+			if (!responsePageLoaded) {
+				return;
+			}
 			htmlString = html;
 			// The body of the response page holds the payment result as JSON
 			PaymentMsg = htmlString.split("<body>")[1].split("</body>")[0];

@@ -13,6 +13,7 @@ import in.renbetia.log2space.client.model.HttpResponseResult;
 import in.renbetia.log2space.client.prefs.PreferenceHelper;
 import in.renbetia.log2space.client.utils.HttpConnector;
 import in.renbetia.log2space.client.utils.LogUtils;
+import in.renbetia.log2space.client.utils.UIToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class PaymentResponseActivity extends Activity {
 			clientcode = intent.getStringExtra("clientcode");
 			planname = intent.getStringExtra("planname");
 		}
-		if (success.equals("Ok"))
+		if ("Ok".equals(success))
 			new InsertData().execute();
 		else {
 			mcontainer_userinfo = (TextView) findViewById(R.id.container_userinfo);
@@ -142,13 +143,20 @@ public class PaymentResponseActivity extends Activity {
 
 			HttpResponseResult response = httpConnector
 					.makeHttpPostRequest(URL_PARAM_PAYMENT_RESPONSE, params, false);
+			if (response.getFlag()) {
+				error = response.getError();
+				return null;
+			}
 
 			try {
 				JSONObject jsonResponse = new JSONObject(response.getJson());
 				LogUtils.logError("URL: ", jsonResponse.getString("success"));
 
+				if (jsonResponse.getInt("total") <= 0)
+					error = jsonResponse.getString("message");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = "Invalid response, please contact your service provider.";
 			}
 			return null;			
 		}
@@ -157,6 +165,13 @@ public class PaymentResponseActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if (pDialog.isShowing()) {
 				pDialog.dismiss();
+			}
+			if (error != null) {
+				if (error.equals("error"))
+					UIToast.noInternetConnection(PaymentResponseActivity.this);
+				else
+					UIToast.toastAlert(PaymentResponseActivity.this, error);
+				return;
 			}
 			mcontainer_userinfo = (TextView) findViewById(R.id.container_userinfo);
 			mName = (TextView) findViewById(R.id.Name);

@@ -24,8 +24,8 @@ public class SplashScreenActivity extends ActionBarActivity {
     private long splashDuration = 3000;
     private boolean splashActive = true;
     private boolean paused = false;
-    private boolean userStatus = false;
-    private CallinActivity activity = CallinActivity.LOGIN;
+    private volatile boolean userStatus = false;
+    private volatile CallinActivity activity = CallinActivity.LOGIN;
 
     Animation slideIn = null;
 

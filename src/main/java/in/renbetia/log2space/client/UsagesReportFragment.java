@@ -104,8 +104,10 @@ private String currentDateValue = "";
 			mDaysBalView.setText(Html.fromHtml((String) values.get("days_bal")));
 		}catch(Resources.NotFoundException | NullPointerException e){
 			showToast();
+			return;
 		} catch (Exception e) {
 			showToast();
+			return;
 		}
 		
 		

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -79,5 +81,19 @@ public class ComplaintJobTest extends ClientTestBase {
 		View empty = none.findViewById(android.R.id.empty);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("No Suggestions found.", text(none, android.R.id.empty));
+	}
+
+	@Test
+	public void aViewMadeAgainListsTheProblemsOnce() throws Exception {
+		loggedIn();
+		MainActivity main = section(3);
+		problems(main);
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment shown = fragments.findFragmentById(R.id.content_frame);
+		fragments.beginTransaction().detach(shown).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(shown).commit();
+		fragments.executePendingTransactions();
+		problems(main);
 	}
 }

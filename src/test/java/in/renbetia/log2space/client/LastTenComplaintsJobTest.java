@@ -3,6 +3,7 @@ package in.renbetia.log2space.client;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +14,12 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J11: last ten complaints (LastTenComplaintActivity, ComplaintAdapter, detail dialog). */
 public class LastTenComplaintsJobTest extends ClientTestBase {
@@ -59,5 +62,21 @@ public class LastTenComplaintsJobTest extends ClientTestBase {
 		View empty = last.findViewById(android.R.id.empty);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("No complaints found.", text(last, android.R.id.empty));
+	}
+
+	@Test
+	public void complaintsReachTheListOnTheUiThreadOnly() throws Exception {
+		loggedIn();
+		submit("No Browsing", "Pages do not open");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		ListView list = (ListView) Robolectric.buildActivity(LastTenComplaintActivity.class).create().get()
+				.findViewById(android.R.id.list);
+		for (int i = 0; i < 400 && pool.getCompletedTaskCount() == done; i++) {
+			Thread.sleep(25);
+		}
+		// read in the background, but not yet handed on: a layout pass now still sees the list it was told of
+		assertEquals(0, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 }

@@ -2,6 +2,8 @@ package in.renbetia.log2space.client;
 
 import static in.renbetia.log2space.server.Log2SpaceServer.USER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15: renew request and online payment. */
 public class RenewAndPayJobTest extends ClientTestBase {
@@ -25,6 +28,10 @@ public class RenewAndPayJobTest extends ClientTestBase {
 	private static final String REF = "TXN5001";
 
 	private PaymentResponseActivity pay(Intent intent, boolean paid) throws Exception {
+		return pay(intent, paid, false);
+	}
+
+	private PaymentResponseActivity pay(Intent intent, boolean paid, boolean gatewayErrorPage) throws Exception {
 		PaymentActivity activity = start(PaymentActivity.class, intent);
 		WebView web = (WebView) activity.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -37,7 +44,10 @@ public class RenewAndPayJobTest extends ClientTestBase {
 		try (InputStream in = new URL(url).openStream()) {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		String inner = page.replace("<html>", "").replace("</html>", "");
+		String inner = gatewayErrorPage ? "<head></head><body>Service unavailable</body>"
+				: page.replace("<html>", "").replace("</html>", "");
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.showHTML"));
 		((PaymentActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT"))
 				.showHTML("<head>" + inner + "</head>");
 		assertTrue(activity.isFinishing());
@@ -90,5 +100,32 @@ public class RenewAndPayJobTest extends ClientTestBase {
 
 		response.findViewById(R.id.btn_back).performClick();
 		assertEquals(0, waitForStarted(MainActivity.class).getIntExtra("Activity", -1));
+	}
+
+	@Test
+	public void gatewayPageWithoutAResultShowsFailed() throws Exception {
+		loggedIn();
+		PaymentResponseActivity response = pay(new Intent(mApp, PaymentActivity.class).putExtra("username", USER)
+				.putExtra("amount", "900").putExtra("adminname", "demoop").putExtra("code", "C1001"), true, true);
+		assertEquals("FAILED", text(response, R.id.payment_status));
+		assertEquals("900.00", text(response, R.id.Amount));
+		assertTrue(mServer.payments().isEmpty());
+	}
+
+	@Test
+	public void unreachableServerIsShownWhenOpeningAndWhenRecordingAPayment() throws Exception {
+		loggedIn();
+		mServer.stop();
+		PaymentActivity activity = start(PaymentActivity.class, new Intent(mApp, PaymentActivity.class)
+				.putExtra("username", USER).putExtra("amount", "900"));
+		waitForToast("Unable to reach the server. Please try again later.");
+		assertFalse(activity.pDialog.isShowing());
+		assertNull(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		ShadowToast.reset();
+		PaymentResponseActivity response = start(PaymentResponseActivity.class, new Intent(mApp, PaymentResponseActivity.class)
+				.putExtra("success", "Ok").putExtra("amount", "900").putExtra("username", USER).putExtra("TranRefID", REF));
+		waitForToast("Unable to reach the server. Please try again later.");
+		assertEquals("", text(response, R.id.payment_status));
 	}
 }

@@ -97,7 +97,8 @@ public class MyAsyncTask extends AsyncTask<String, Void, String>
 		
 		asyncListener.onTaskComplete();
 		
-		return null;
+		// null on success, else the error for onPostExecuteConcluded
+		return error;
 	}
 
 	@Override
@@ -114,7 +115,8 @@ public class MyAsyncTask extends AsyncTask<String, Void, String>
 		@Override
 		public void onDismiss(DialogInterface dialog)
 		{
-			dismissDialog(true);
+			// Cancelling reports to the listener through onCancelled; after onPostExecute it does nothing
+			cancel(true);
 		}
 	};
 }

@@ -28,7 +28,10 @@ public class PendingLogoReceiver extends BroadcastReceiver {
 		if (masterLogoDownloadSuccess && secondaryLogoDownloadSuccess) {
 
 			MyAlarmManager.CancelAlarm(context);
-		} else if ((masterTry >= 10 && secondaryTry >= 10)) {
+		} else if ((masterLogoDownloadSuccess || masterTry >= 10
+				|| PreferenceHelper.readString(context, DownloadLogoService.MASTER_LOGO, "").equals(""))
+				&& (secondaryLogoDownloadSuccess || secondaryTry >= 10
+				|| PreferenceHelper.readString(context, DownloadLogoService.SECONDARY_LOGO, "").equals(""))) {
 
 			MyAlarmManager.CancelAlarm(context);
 		} else {

@@ -77,6 +77,7 @@ public class DownloadLogoService extends IntentService {
 								masterTry + 1);
 						PreferenceHelper.writeBoolean(this,
 								MASTER_LOGO_SUCCESS, true);
+						masterLogoDownloadSuccess = true;
 					}
 
 				}
@@ -97,6 +98,7 @@ public class DownloadLogoService extends IntentService {
 								SECONDARY_LOGO_TRY, secondaryTry + 1);
 						PreferenceHelper.writeBoolean(this,
 								SECONDARY_LOGO_SUCCESS, true);
+						secondaryLogoDownloadSuccess = true;
 					}
 
 				}
@@ -136,11 +138,12 @@ public class DownloadLogoService extends IntentService {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
-
-				Utilities.CopyStream(is, os);
-				os.close();
+				try (InputStream is = conn.getInputStream();
+						OutputStream os = new FileOutputStream(f)) {
+					Utilities.CopyStream(is, os);
+				} finally {
+					conn.disconnect();
+				}
 
 			} else {
 				error = true;

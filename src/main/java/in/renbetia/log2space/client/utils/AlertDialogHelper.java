@@ -24,8 +24,6 @@ public class AlertDialogHelper {
 	public final static int CONFIRM_FINISH = 2;
 	public final static int CONFIRM_DISMISS = 3;
 
-	private static Button btn_poistive, btn_negative;
-
 	private AlertDialogHelper() {
 	}
 
@@ -84,9 +82,9 @@ public class AlertDialogHelper {
 		((TextView) alertDialog.findViewById(R.id.dialog_message))
 				.setText(Html.fromHtml(msg));
 
-		btn_poistive = (Button) alertDialog
+		Button btn_poistive = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_positive);
-		btn_negative = (Button) alertDialog
+		Button btn_negative = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_negative);
 		btn_negative.setVisibility(View.GONE);
 
@@ -182,9 +180,9 @@ public class AlertDialogHelper {
 		((TextView) alertDialog.findViewById(R.id.dialog_message))
 				.setText(Html.fromHtml(msg));
 
-		btn_poistive = (Button) alertDialog
+		Button btn_poistive = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_positive);
-		btn_negative = (Button) alertDialog
+		Button btn_negative = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_negative);
 
 		if (positiveBtnText != null)
@@ -306,9 +304,9 @@ public class AlertDialogHelper {
 		((TextView) alertDialog.findViewById(R.id.dialog_message))
 				.setText(Html.fromHtml(msg));
 
-		btn_poistive = (Button) alertDialog
+		Button btn_poistive = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_positive);
-		btn_negative = (Button) alertDialog
+		Button btn_negative = (Button) alertDialog
 				.findViewById(R.id.dialog_btn_negative);
 
 		if (positiveBtnText != null)

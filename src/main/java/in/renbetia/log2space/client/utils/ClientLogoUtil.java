@@ -17,8 +17,6 @@ import java.io.FileNotFoundException;
  */
 public class ClientLogoUtil {
 
-	private static Bitmap bitmap = null;
-
 	private ClientLogoUtil() {
 
 	}
@@ -38,14 +36,13 @@ public class ClientLogoUtil {
 			@Override
 			public void run() {
 				// Fetching and loading logo from phone memory
-				bitmap = CacheManager.logoBitmapCache.get("masterlogo");
+				Bitmap bitmap = CacheManager.logoBitmapCache.get("masterlogo");
 				if (bitmap == null) {
 					LogUtils.logInfo("Loading master logo from file....");
 					File f = new File(context.getFilesDir().getAbsolutePath(),
 							"masterlogo");
-					try {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(
-								f));
+					try (FileInputStream in = new FileInputStream(f)) {
+						bitmap = BitmapFactory.decodeStream(in);
 						CacheManager.logoBitmapCache.put("masterlogo",
 								bitmap);
 					} catch (FileNotFoundException e) {
@@ -81,9 +78,9 @@ public class ClientLogoUtil {
 					File f1 = new File(context.getFilesDir().getAbsolutePath(),
 							"seclogo");
 
-					try {
+					try (FileInputStream in = new FileInputStream(f1)) {
 						bitmap = BitmapFactory
-								.decodeStream(new FileInputStream(f1));
+								.decodeStream(in);
 						CacheManager.logoBitmapCache.put("secondarylogo",
 								bitmap);
 					} catch (FileNotFoundException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -13,19 +14,16 @@ public class Utilities {
 
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			while (true) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1) {
-					break;
-				}
-				os.write(bytes, 0, count);
-
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		while (true) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1) {
+				break;
 			}
-		} catch (Exception ex) {
+			os.write(bytes, 0, count);
+
 		}
 	}
 

@@ -2,10 +2,13 @@ package in.renbetia.log2space.client.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import in.renbetia.log2space.client.ClientTestBase;
@@ -17,6 +20,7 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -26,17 +30,27 @@ import org.junit.Test;
 public class MyAsyncTaskJobTest extends ClientTestBase {
 
 	private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
+	private String mResult;
 
 	private Dialog run() throws Exception {
+		Dialog progress = execute(false, null);
+		waitFor(() -> mCalls.contains("post"));
+		assertFalse(progress.isShowing());
+		return progress;
+	}
+
+	/** Starts the task; with hold, onBackground waits for it to count down. */
+	private Dialog execute(boolean cancelable, CountDownLatch hold) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", Log2SpaceServer.USER));
-		new MyAsyncTask(start(Activity.class), new HttpRequestPackage("getPlans", params, R.string.progress_loading, false),
+		new MyAsyncTask(start(Activity.class), new HttpRequestPackage("getPlans", params, R.string.progress_loading, cancelable),
 				new MyAsyncTaskListener() {
 					public void onPreExecuteConcluded() {
 						mCalls.add("pre");
 					}
 
 					public void onPostExecuteConcluded(String result) {
+						mResult = result;
 						mCalls.add("post");
 					}
 
@@ -48,7 +62,10 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 						mCalls.add("complete");
 					}
 
-					public void onBackground(String response) {
+					public void onBackground(String response) throws Exception {
+						if (hold != null) {
+							hold.await();
+						}
 						mCalls.add(response);
 					}
 				}).execute();
@@ -56,8 +73,6 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 		assertTrue(progress instanceof CustomProgressDialog && progress.isShowing());
 		assertEquals(mApp.getString(R.string.progress_loading),
 				((TextView) progress.findViewById(R.id.progress_status_message)).getText().toString());
-		waitFor(() -> mCalls.contains("post"));
-		assertFalse(progress.isShowing());
 		return progress;
 	}
 
@@ -69,6 +84,25 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 		assertTrue(mCalls.get(1), mCalls.get(1).contains("Home 10 Mbps"));
 		assertEquals("complete", mCalls.get(2));
 		assertEquals("post", mCalls.get(3));
+		assertNull(mResult);
+	}
+
+	@Test
+	public void cancellableDialogReportsACancelOnlyWhenTheUserCancels() throws Exception {
+		execute(true, null);
+		waitFor(() -> mCalls.contains("post"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, mCalls.size());
+		assertFalse(mCalls.contains("cancelled"));
+
+		mCalls.clear();
+		CountDownLatch hold = new CountDownLatch(1);
+		execute(true, hold).cancel();
+		waitFor(() -> mCalls.contains("cancelled"));
+		hold.countDown();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[pre, complete, cancelled]", mCalls.toString());
 	}
 
 	@Test
@@ -76,5 +110,6 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 		mServer.stop();
 		run();
 		assertEquals("[pre, complete, post]", mCalls.toString());
+		assertEquals("Unable to reach the server. Please try again later.", mResult);
 	}
 }

@@ -23,8 +23,12 @@ import in.renbetia.log2space.client.prefs.PreferenceHelper;
 import in.renbetia.log2space.client.receivers.PendingLogoReceiver;
 import in.renbetia.log2space.client.utils.CacheManager;
 import in.renbetia.log2space.client.utils.MyAlarmManager;
+import in.renbetia.log2space.client.utils.Utilities;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +100,8 @@ public class LogoDownloadJobTest extends ClientTestBase {
 	}
 
 	@Test
-	public void receiverRetriesUntilSuccessOrTenTries() throws Exception {
+	public void receiverRetriesUntilEachLogoIsDoneOrHasNoAddress() throws Exception {
+		loggedIn();
 		PreferenceHelper.writeBoolean(mApp, MASTER_LOGO_SUCCESS, true);
 		PreferenceHelper.writeInteger(mApp, SECONDARY_LOGO_TRY, 9);
 		MyAlarmManager.SetAlarm(mApp);
@@ -117,5 +122,29 @@ public class LogoDownloadJobTest extends ClientTestBase {
 		received();
 		assertNull(shadowOf(mApp).getNextStartedService());
 		assertNull(alarms().peekNextScheduledAlarm());
+
+		PreferenceHelper.writeBoolean(mApp, MASTER_LOGO_SUCCESS, true);
+		PreferenceHelper.writeInteger(mApp, MASTER_LOGO_TRY, 1);
+		MyAlarmManager.SetAlarm(mApp);
+		received();
+		assertNull(shadowOf(mApp).getNextStartedService());
+		assertNull(alarms().peekNextScheduledAlarm());
+
+		PreferenceHelper.writeInteger(mApp, SECONDARY_LOGO_TRY, 0);
+		PreferenceHelper.writeString(mApp, DownloadLogoService.SECONDARY_LOGO, "");
+		MyAlarmManager.SetAlarm(mApp);
+		received();
+		assertNull(shadowOf(mApp).getNextStartedService());
+		assertNull(alarms().peekNextScheduledAlarm());
+	}
+
+	@Test(expected = IOException.class)
+	public void aFailedReadDuringTheCopyIsReported() throws Exception {
+		Utilities.CopyStream(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}, new ByteArrayOutputStream());
 	}
 }
