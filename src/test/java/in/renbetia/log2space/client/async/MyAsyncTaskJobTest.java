@@ -39,7 +39,7 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 		return progress;
 	}
 
-	/** Starts the task; with hold, onBackground waits for it to count down. */
+	/** Starts the task; with hold, onBackground notes "held" and waits for it to count down. */
 	private Dialog execute(boolean cancelable, CountDownLatch hold) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", Log2SpaceServer.USER));
@@ -64,6 +64,7 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 
 					public void onBackground(String response) throws Exception {
 						if (hold != null) {
+							mCalls.add("held");
 							hold.await();
 						}
 						mCalls.add(response);
@@ -97,12 +98,14 @@ public class MyAsyncTaskJobTest extends ClientTestBase {
 
 		mCalls.clear();
 		CountDownLatch hold = new CountDownLatch(1);
-		execute(true, hold).cancel();
+		Dialog progress = execute(true, hold);
+		// cancel once the request is under way, not before the task has started
+		waitFor(() -> mCalls.contains("held"));
+		progress.cancel();
 		waitFor(() -> mCalls.contains("cancelled"));
 		hold.countDown();
-		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[pre, complete, cancelled]", mCalls.toString());
+		assertEquals("[pre, held, complete, cancelled]", mCalls.toString());
 	}
 
 	@Test
