@@ -220,7 +220,7 @@ public class ActivateAccountActivity extends BaseActivity implements View.OnClic
 					AlertDialogHelper.confirmDialog("Activation",
 							"Your account has been activated successfully.",
 							ActivateAccountActivity.this, null,
-							2, "OK");
+							AlertDialogHelper.CONFIRM_FINISH, "OK");
 				} else {
 					UIToast.toastAlert(
 							ActivateAccountActivity.this,

@@ -3,7 +3,6 @@ package in.renbetia.log2space.client;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
 		mAdView = (AdView) view.findViewById(R.id.adView);
 		AdMobsAds.setShowAdMobsAd(true);
-		super.loadAdMobAds(2);
+		super.loadAdMobAds(SLIDEDOWN);
 
 		return view;
 	}
@@ -136,7 +135,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 								"VERY IMPORTANT",
 								"<b>Note:</b> You will have to change the passwords of devices which you use for login into network including wireless devices.",
 								getActivity(), new ChangePasswordTask(),
-								Gravity.LEFT, "OK");
+								AlertDialogHelper.CONFIRM_DISMISS, "OK");
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +101,7 @@ public class ComplaintSubmitFragment extends BaseFragment implements
 
 		mAdView = (AdView) view.findViewById(R.id.adView);
 		AdMobsAds.setShowAdMobsAd(true);
-		super.loadAdMobAds(2);
+		super.loadAdMobAds(SLIDEDOWN);
 
 		mProblemSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -269,7 +268,7 @@ public class ComplaintSubmitFragment extends BaseFragment implements
 					message = response.getString("message");
 
 					if (total > 0) {
-						JSONObject data = (JSONObject) response
+						JSONObject data = response
 								.getJSONObject("data");
 						if (data.getString("message").equals(
 								"complaint submission successful.")) {
@@ -303,12 +302,12 @@ public class ComplaintSubmitFragment extends BaseFragment implements
 								.confirmDialog(
 										"MESSAGE",
 										"Your complaint has been submitted successfully and will be solved as soon as possible.",
-										getActivity(), null, Gravity.LEFT,
+										getActivity(), null, AlertDialogHelper.CONFIRM_DISMISS,
 										"OK");
 						mProblemSpinner.setSelection(0);
 					} else {
 						AlertDialogHelper.confirmDialog("MESSAGE", message,
-								getActivity(), null, Gravity.LEFT, "OK");
+								getActivity(), null, AlertDialogHelper.CONFIRM_DISMISS, "OK");
 					}
 				}
 			} catch (Exception e) {

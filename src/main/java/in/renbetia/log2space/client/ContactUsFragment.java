@@ -49,7 +49,7 @@ public class ContactUsFragment extends BaseFragment {
 		/* AdMobs Ads */
 		mAdView = (AdView) header.findViewById(R.id.adView);
 		AdMobsAds.setShowAdMobsAd(true);
-		super.loadAdMobAds(2);
+		super.loadAdMobAds(SLIDEDOWN);
 		
 		mProviderEmailView = (TextView) header.findViewById(R.id.client_email);
 		mProviderEmailView.setText(PreferenceHelper.readString(getActivity(), "operator_email", ""));

@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	private final int USERNAME_STATE = 0;
 	private final int EMAIL_PHONE_STATE = 1;
 	private final int OTP_STATE = 2;
-	private int mForgotState = 0;
+	private int mForgotState = USERNAME_STATE;
 	
 	private Animation mSlideDown;
 	private Animation mSlideUp;
@@ -249,7 +249,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 					"Your password has been changed. Your new password has been sent to your registered email/phone.",
 					ForgotPasswordActivity.this, 
 					LoginActivity.class,
-					1);
+					AlertDialogHelper.CONFIRM_REDIRECT);
 			} else {
 				UIToast.toastInfo(ForgotPasswordActivity.this, message);
 			}

@@ -156,7 +156,7 @@ public class PaymentActivity extends ActionBarActivity {
 				}
 
 			});
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				myWebView.getSettings().setMixedContentMode(
 						WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}

@@ -69,7 +69,7 @@ public class ReferAFriendFragment extends BaseFragment implements View.OnClickLi
 
         mAdView = (AdView) view.findViewById(R.id.adView);
         AdMobsAds.setShowAdMobsAd(true);
-        super.loadAdMobAds(2);
+        super.loadAdMobAds(SLIDEDOWN);
 
         return view;
     }
@@ -187,7 +187,7 @@ public class ReferAFriendFragment extends BaseFragment implements View.OnClickLi
                                 "Details submitted successfully. We will get in touch with your friend as early as possible",
                                 getActivity(),
                                 null,
-                                3,
+                                AlertDialogHelper.CONFIRM_DISMISS,
                                 "OK");
                         mNameView.setText("");
                         mMobileView.setText("");

@@ -66,7 +66,7 @@ private String currentDateValue = "";
 		//Load the AdMob Ads
         mAdView = (AdView) view.findViewById(R.id.adView); 
         AdMobsAds.setShowAdMobsAd(true);
-        super.loadAdMobAds(2);
+        super.loadAdMobAds(SLIDEDOWN);
 		return view;
 	}
 	

@@ -111,7 +111,7 @@ public class UserInfoFragment extends BaseFragment
         
         mAdView = (AdView) view.findViewById(R.id.adView);
         AdMobsAds.setShowAdMobsAd(true);
-        super.loadAdMobAds(2);
+        super.loadAdMobAds(SLIDEDOWN);
         
         return view;
     }

@@ -23,7 +23,7 @@ public class WelcomeFragment extends BaseFragment
                 
         mAdView = (AdView) view.findViewById(R.id.adView);
         AdMobsAds.setShowAdMobsAd(true);
-        super.loadAdMobAds(2);
+        super.loadAdMobAds(SLIDEDOWN);
         return view;
     }    
 }

@@ -36,8 +36,8 @@ public class PendingLogoReceiver extends BroadcastReceiver {
 			MyAlarmManager.CancelAlarm(context);
 		} else {
 
-			Intent payService = new Intent(context, DownloadLogoService.class);
-			context.startService(payService);
+			Intent downloadLogo = new Intent(context, DownloadLogoService.class);
+			context.startService(downloadLogo);
 
 		}
 

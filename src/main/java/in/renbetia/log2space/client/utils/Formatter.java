@@ -181,13 +181,12 @@ public class Formatter {
 	public static String formatSize(long data) {
 
 		try {
-			String s = (data < 1000L ? String.format("%d Bytes", data)
+			return (data < 1000L ? String.format("%d Bytes", data)
 					: (data < 1000000L ? String
 							.format("%.1f KB", (data / 1000.0f))
 							: (data < 1000000000L ? String.format("%.1f MB",
 									(data / 1000.0f / 1000.0f)) : String.format("%.1f GB",
 									(data / 1000.0f / 1000.0f / 1000.0f)))));
-			return s;
 		} catch (Exception e) {
 			return String.valueOf(data);
 		}
