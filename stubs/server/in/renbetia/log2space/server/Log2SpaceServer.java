@@ -1,6 +1,6 @@
 // Stand-in for the provider's Log2Space server and its payment gateway's response page, which cannot be had here:
 // a small HTTP server on 127.0.0.1 that keeps its state in memory and answers the client's requests
-// (form-encoded, under /Log2space/<param>) as the protocol in GAPS.md section 5 describes. Only a test's own
+// (form-encoded, under /Log2space/<param>) as the client sends them. Only a test's own
 // markPaid call makes a payment paid. Tests start it on port 0 and set the app's ip_address to getAddress().
 package in.renbetia.log2space.server;
 

@@ -10,8 +10,8 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: account info. */
-public class AccountInfoJobTest extends ClientTestBase {
+/** Account info. */
+public class AccountInfoTest extends ClientTestBase {
 
 	private int colour(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getCurrentTextColor();

@@ -13,8 +13,8 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 
 import org.junit.Test;
 
-/** J2: account set-up. */
-public class AccountSetUpJobTest extends ClientTestBase {
+/** Account set-up. */
+public class AccountSetUpTest extends ClientTestBase {
 
 	private AccountSetUpActivity setUp(String address, String password) {
 		AccountSetUpActivity setup = start(AccountSetUpActivity.class);

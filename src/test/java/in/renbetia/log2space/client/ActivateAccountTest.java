@@ -14,8 +14,8 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: activate account. */
-public class ActivateAccountJobTest extends ClientTestBase {
+/** Activate account. */
+public class ActivateAccountTest extends ClientTestBase {
 
 	private static final String FAILED = "Failed to activate your account. Please contact your service provider.";
 

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: change password. */
-public class ChangePasswordJobTest extends ClientTestBase {
+/** Change password. */
+public class ChangePasswordTest extends ClientTestBase {
 
 	private MainActivity fill(MainActivity main, String old, String next, String confirm, boolean agree) {
 		type(main, R.id.old_password, old);

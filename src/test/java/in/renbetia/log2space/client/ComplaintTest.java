@@ -16,8 +16,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J10: complaints (ComplaintSubmitFragment, ProblemSolutionsActivity). */
-public class ComplaintJobTest extends ClientTestBase {
+/** Complaints (ComplaintSubmitFragment, ProblemSolutionsActivity). */
+public class ComplaintTest extends ClientTestBase {
 
 	private Spinner problems(MainActivity main) throws Exception {
 		Spinner spinner = (Spinner) main.findViewById(R.id.problem_spinner);

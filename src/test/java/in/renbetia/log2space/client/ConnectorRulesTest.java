@@ -22,7 +22,7 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Rules under J1-J5: HttpConnector errors and username, JsonHelper, Validator, StringUtils, auto-logout. */
+/** Rules under start, set-up, login, forgot password and re-authentication: HttpConnector errors and username, JsonHelper, Validator, StringUtils, auto-logout. */
 public class ConnectorRulesTest extends ClientTestBase {
 
 	private int total(HttpResponseResult result) throws Exception {

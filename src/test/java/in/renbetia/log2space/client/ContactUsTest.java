@@ -14,8 +14,8 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 
 import org.junit.Test;
 
-/** J13: contact us. */
-public class ContactUsJobTest extends ClientTestBase {
+/** Contact us. */
+public class ContactUsTest extends ClientTestBase {
 
 	private View row(MainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(android.R.id.list);

@@ -16,8 +16,8 @@ import in.renbetia.log2space.client.utils.UserFunctions;
 
 import org.junit.Test;
 
-/** J6: dashboard. */
-public class DashboardJobTest extends ClientTestBase {
+/** Dashboard. */
+public class DashboardTest extends ClientTestBase {
 
 	private static final Class<?>[] SECTIONS = { WelcomeFragment.class, UserInfoFragment.class, UsagesReportFragment.class,
 			ComplaintSubmitFragment.class, ChangePasswordFragment.class, RenewRequestFragment.class,

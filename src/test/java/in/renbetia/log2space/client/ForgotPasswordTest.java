@@ -12,8 +12,8 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 
 import org.junit.Test;
 
-/** J4: forgot password. */
-public class ForgotPasswordJobTest extends ClientTestBase {
+/** Forgot password. */
+public class ForgotPasswordTest extends ClientTestBase {
 
 	private boolean shown(ForgotPasswordActivity forgot, int id) {
 		return forgot.findViewById(id).getVisibility() == View.VISIBLE;

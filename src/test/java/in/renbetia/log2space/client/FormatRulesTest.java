@@ -10,7 +10,7 @@ import in.renbetia.log2space.client.utils.DateHelper.DatesValue;
 
 import org.junit.Test;
 
-/** Rules under J7-J11: Formatter sizes, times and dates; DateHelper.compareDates. */
+/** Rules under account info, usage report, sessions and complaints: Formatter sizes, times and dates; DateHelper.compareDates. */
 public class FormatRulesTest extends ClientTestBase {
 
 	@Test

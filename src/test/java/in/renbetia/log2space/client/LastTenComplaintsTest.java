@@ -21,8 +21,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11: last ten complaints (LastTenComplaintActivity, ComplaintAdapter, detail dialog). */
-public class LastTenComplaintsJobTest extends ClientTestBase {
+/** Last ten complaints (LastTenComplaintActivity, ComplaintAdapter, detail dialog). */
+public class LastTenComplaintsTest extends ClientTestBase {
 
 	private void submit(String problem, String complaint) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

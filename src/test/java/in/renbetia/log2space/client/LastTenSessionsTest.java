@@ -13,8 +13,8 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** J9: last ten sessions (LastTenSessionRecordsActivity from the usage report screens). */
-public class LastTenSessionsJobTest extends ClientTestBase {
+/** Last ten sessions (LastTenSessionRecordsActivity from the usage report screens). */
+public class LastTenSessionsTest extends ClientTestBase {
 
 	@Test
 	public void bothUsageScreensOpenTheNewestTenSessions() throws Exception {

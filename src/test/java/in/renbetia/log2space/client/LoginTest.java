@@ -11,8 +11,8 @@ import in.renbetia.log2space.server.Log2SpaceServer;
 
 import org.junit.Test;
 
-/** J3: login. */
-public class LoginJobTest extends ClientTestBase {
+/** Login. */
+public class LoginTest extends ClientTestBase {
 
 	private LoginActivity login(String user, String password) {
 		LoginActivity login = start(LoginActivity.class);

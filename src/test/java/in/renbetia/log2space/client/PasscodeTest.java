@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: passcode lock (and the set and change modes that J17 uses). */
-public class PasscodeJobTest extends ClientTestBase {
+/** Passcode lock (and the set and change modes that settings use). */
+public class PasscodeTest extends ClientTestBase {
 
 	private static final String CODE = "135790";
 

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J5: re-authentication. */
-public class ReAuthJobTest extends ClientTestBase {
+/** Re-authentication. */
+public class ReAuthTest extends ClientTestBase {
 
 	private final long mPast = System.currentTimeMillis() - 5000;
 

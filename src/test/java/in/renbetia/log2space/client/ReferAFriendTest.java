@@ -10,8 +10,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: refer a friend. */
-public class ReferAFriendJobTest extends ClientTestBase {
+/** Refer a friend. */
+public class ReferAFriendTest extends ClientTestBase {
 
 	@Test
 	public void submitStoresTheReferralShowsTheDialogAndClearsTheForm() throws Exception {

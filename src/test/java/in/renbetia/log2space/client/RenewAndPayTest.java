@@ -22,8 +22,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: renew request and online payment. */
-public class RenewAndPayJobTest extends ClientTestBase {
+/** Renew request and online payment. */
+public class RenewAndPayTest extends ClientTestBase {
 
 	private static final String REF = "TXN5001";
 

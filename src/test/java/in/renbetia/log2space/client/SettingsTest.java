@@ -21,8 +21,8 @@ import in.renbetia.log2space.client.prefs.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17: settings. */
-public class SettingsJobTest extends ClientTestBase {
+/** Settings. */
+public class SettingsTest extends ClientTestBase {
 
 	@SuppressWarnings("deprecation")
 	private Preference click(SettingsActivity settings, String key) {

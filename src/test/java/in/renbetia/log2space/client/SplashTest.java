@@ -9,8 +9,8 @@ import in.renbetia.log2space.client.utils.UserFunctions;
 
 import org.junit.Test;
 
-/** J1: start and routing. */
-public class SplashJobTest extends ClientTestBase {
+/** Start and routing. */
+public class SplashTest extends ClientTestBase {
 
 	private void splashOpens(Class<? extends android.app.Activity> next) throws Exception {
 		start(SplashScreenActivity.class);

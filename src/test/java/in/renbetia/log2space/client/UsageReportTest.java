@@ -17,8 +17,8 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** J8: usage report (UsagesReportFragment, DatePickerFragment, UsagesReportRangeActivity). */
-public class UsageReportJobTest extends ClientTestBase {
+/** Usage report (UsagesReportFragment, DatePickerFragment, UsagesReportRangeActivity). */
+public class UsageReportTest extends ClientTestBase {
 
 	private static final DateTimeFormatter EXTRA = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
 

@@ -26,8 +26,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 
-/** J20: generic request task. */
-public class MyAsyncTaskJobTest extends ClientTestBase {
+/** Generic request task. */
+public class MyAsyncTaskTest extends ClientTestBase {
 
 	private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
 	private String mResult;

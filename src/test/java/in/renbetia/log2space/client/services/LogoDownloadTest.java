@@ -36,8 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-/** J19: client logos. */
-public class LogoDownloadJobTest extends ClientTestBase {
+/** Client logos. */
+public class LogoDownloadTest extends ClientTestBase {
 
 	@Before
 	public void clearCache() {
