@@ -4,9 +4,8 @@
 // markPaid call makes a payment paid. Tests start it on port 0 and set the app's ip_address to getAddress().
 package in.renbetia.log2space.server;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,8 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +40,6 @@ public class Log2SpaceServer {
 
 	private final HttpServer mServer;
 	private final Random mRandom = new Random();
-	private final byte[] mLogo;
 
 	private final Map<String, Map<String, String>> mUsers = new HashMap<String, Map<String, String>>();
 	private final Map<String, String> mPasswords = new HashMap<String, String>();
@@ -64,10 +60,6 @@ public class Log2SpaceServer {
 	public Log2SpaceServer(int port) {
 		try {
 			mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", bytes);
-			mLogo = bytes.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -188,7 +180,9 @@ public class Log2SpaceServer {
 		try {
 			String path = exchange.getRequestURI().getPath().substring("/Log2space/".length());
 			if (path.equals("logo/master.png") || path.equals("logo/secondary.png")) {
-				send(exchange, 200, "image/png", mLogo);
+				try (InputStream logo = Log2SpaceServer.class.getResourceAsStream(path.substring("logo/".length()))) {
+					send(exchange, 200, "image/png", logo.readAllBytes());
+				}
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>();
