@@ -40,6 +40,8 @@ public class ContactUsTest extends ClientTestBase {
 		assertEquals("5550100", text(office, R.id.contact_no));
 		assertEquals("Helpdesk", text(helpdesk, R.id.location));
 		assertEquals("5550101", text(helpdesk, R.id.contact_no));
+		assertEquals(View.VISIBLE, office.findViewById(R.id.call_label).getVisibility());
+		assertEquals("Call", text(office, R.id.call_label));
 
 		office.findViewById(R.id.btn_action_call).performClick();
 		Intent dial = shadowOf(mApp).getNextStartedActivity();
@@ -65,6 +67,7 @@ public class ContactUsTest extends ClientTestBase {
 		View only = row(main, 1);
 		assertEquals("No contact number available", text(only, R.id.location));
 		assertEquals(View.GONE, only.findViewById(R.id.btn_action_call).getVisibility());
+		assertEquals(View.GONE, only.findViewById(R.id.call_label).getVisibility());
 		assertFalse(list.isEnabled());
 	}
 }

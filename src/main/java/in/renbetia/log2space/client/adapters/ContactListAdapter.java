@@ -47,6 +47,7 @@ public class ContactListAdapter extends BaseAdapter {
 		TextView locationView;
 		TextView contactView;
 		ImageButton btnCallView;
+		TextView callLabelView;
 	}
 	
 	@Override
@@ -61,6 +62,7 @@ public class ContactListAdapter extends BaseAdapter {
 			holder.locationView = (TextView)convertView.findViewById(R.id.location);
 			holder.contactView = (TextView)convertView.findViewById(R.id.contact_no);
 			holder.btnCallView = (ImageButton)convertView.findViewById(R.id.btn_action_call);
+			holder.callLabelView = (TextView)convertView.findViewById(R.id.call_label);
 			
 			convertView.setTag(holder);
 		}
@@ -88,6 +90,7 @@ public class ContactListAdapter extends BaseAdapter {
 				}
 			});
 		}
+		holder.callLabelView.setVisibility(holder.btnCallView.getVisibility());
 		
 
 		return convertView;
